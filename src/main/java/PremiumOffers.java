@@ -9,7 +9,7 @@ public final class PremiumOffers {
     static String titleString = null;
     private static int stateCounter = 0;
     static String bodyString = null;
-    static String deliveryString = null;     // Appended at the end of the confirmation text
+    static String deliveryString = "";       // Appended at the end of the confirmation text
     /**
      * Divisor for messageCount, and also shown in the confirmation text.
      */
@@ -79,14 +79,14 @@ public final class PremiumOffers {
                 sb.append("Mua thi\u1ebft b\u1ecb Vip #");
                 // Hero type 0 lists item 32 from sets 0, 2 and 4, and any other type uses sets 1,
                 // 3 and 5. Each of those sets needs at least 33 items.
-                if (PlayerData.heroType == 0) sb.append(new StringBuffer(
-                    String.valueOf(ItemDatabase.sets[0].items[32].name)).append(",").append(
-                    ItemDatabase.sets[2].items[32].name).append(",").append(
-                    ItemDatabase.sets[4].items[32].name).append("/ ").toString());
+                if (Player.heroType == 0) sb.append(new StringBuffer(
+                    String.valueOf(ItemDatabase.itemGroups[0].items[32].name)).append(",").append(
+                    ItemDatabase.itemGroups[2].items[32].name).append(",").append(
+                    ItemDatabase.itemGroups[4].items[32].name).append("/ ").toString());
                 else sb.append(new StringBuffer(
-                    String.valueOf(ItemDatabase.sets[1].items[32].name)).append(",").append(
-                    ItemDatabase.sets[3].items[32].name).append(",").append(
-                    ItemDatabase.sets[5].items[32].name).append("/ ").toString());
+                    String.valueOf(ItemDatabase.itemGroups[1].items[32].name)).append(",").append(
+                    ItemDatabase.itemGroups[3].items[32].name).append(",").append(
+                    ItemDatabase.itemGroups[5].items[32].name).append("/ ").toString());
                 break;
             case 4:  paymentCode = "17"; sb.append("\u0110i\u00ea\u0309m k\u1ef9 n\u0103ng v\u00e0 c\u00e1c \u0111i\u1ec3m thu\u1ed9c t\u00ednh thi\u1ebft l\u1eadp l\u1ea1i"); break;
             case 7:  sb.append("M\u1edf ch\u1ee9c n\u0103ng Instant L\u01b0u"); break;
@@ -108,7 +108,6 @@ public final class PremiumOffers {
         // The request number is shown one-based.
         sb.append(requestCount + 1);
         sb.append("/\u0110i\u1ec1u kho\u1ea3n chi\u1ebft kh\u1ea5u tin.");
-        // A null deliveryString is appended as the text "null".
         sb.append(deliveryString);
 
         return sb.toString();

@@ -104,8 +104,8 @@ public final class ShopItemPanel {
         }
 
         // Centres the 189x225 panel. For example, a 240x320 screen gives panelX 25 and panelY 47.
-        this.panelX = (GameCanvas.screen.width - 189) / 2;
-        this.panelY = (GameCanvas.screen.height - 225) / 2;
+        this.panelX = (GameCanvas.instance.width - 189) / 2;
+        this.panelY = (GameCanvas.instance.height - 225) / 2;
         this.priceImage = Painter.loadImage(this.priceImage, "/ui/price.png");
         this.cashImage = Painter.loadImage(this.cashImage, "/ui/cash.png");
         this.numberImage = Painter.loadImage(this.numberImage, "/ui/num.png");
@@ -236,28 +236,28 @@ public final class ShopItemPanel {
     public final void paint(Graphics graphics) {
         int frameX, frameY;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameCanvas.screen.width, GameCanvas.screen.height);
+        graphics.fillRect(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
 
         // Uses <= so a partial tile covers the right and bottom edges. For example, a width of 240
         // draws 8 tiles covering 256 pixels.
-        for(frameX = 0; frameX <= GameCanvas.screen.width / 32; ++frameX) {
-            for(frameY = 0; frameY <= GameCanvas.screen.height / 32; ++frameY) {
+        for(frameX = 0; frameX <= GameCanvas.instance.width / 32; ++frameX) {
+            for(frameY = 0; frameY <= GameCanvas.instance.height / 32; ++frameY) {
                 graphics.drawImage(this.backgroundTile, frameX << 5, frameY << 5, 0);
             }
         }
 
-        graphics.setClip(0, 0, GameCanvas.screen.width, GameCanvas.screen.height);
+        graphics.setClip(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
         graphics.setColor(0);
-        graphics.fillRoundRect((GameCanvas.screen.width - GameAssets.panelWidth) / 2, (GameCanvas.screen.height - GameAssets.panelHeight) / 2, GameAssets.panelWidth, GameAssets.panelHeight, 20, 20);
+        graphics.fillRoundRect((GameCanvas.instance.width - GameAssets.panelWidth) / 2, (GameCanvas.instance.height - GameAssets.panelHeight) / 2, GameAssets.panelWidth, GameAssets.panelHeight, 20, 20);
         graphics.setColor(16776960);
-        graphics.drawRoundRect((GameCanvas.screen.width - GameAssets.panelWidth) / 2, (GameCanvas.screen.height - GameAssets.panelHeight) / 2, GameAssets.panelWidth, GameAssets.panelHeight, 20, 20);
+        graphics.drawRoundRect((GameCanvas.instance.width - GameAssets.panelWidth) / 2, (GameCanvas.instance.height - GameAssets.panelHeight) / 2, GameAssets.panelWidth, GameAssets.panelHeight, 20, 20);
         // The button image holds three equal-width frames. The right button uses frame 2 only in
         // state 1.
-        Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.screen.width - GameAssets.panelWidth) / 2 + 5, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 0);
+        Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 5, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 0);
         if (this.state == 1) {
-            Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.screen.width - GameAssets.panelWidth) / 2 + GameAssets.panelWidth - GameAssets.buttons.getWidth() / 3 - 5, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 2);
+            Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.instance.width - GameAssets.panelWidth) / 2 + GameAssets.panelWidth - GameAssets.buttons.getWidth() / 3 - 5, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 2);
         } else {
-            Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.screen.width - GameAssets.panelWidth) / 2 + GameAssets.panelWidth - GameAssets.buttons.getWidth() / 3 - 5, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 1);
+            Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.instance.width - GameAssets.panelWidth) / 2 + GameAssets.panelWidth - GameAssets.buttons.getWidth() / 3 - 5, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 1);
         }
 
         frameX = 0;
@@ -272,8 +272,8 @@ public final class ShopItemPanel {
                 }
             }
 
-            Animation.draw(this.animation, graphics, GameCanvas.screen.width / 2, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 25, this.animationIndex, this.animationFrame, false);
-            if (this.animationFrame < Animation.getFrameCount(this.animation, this.animationIndex)) {
+            Animation.draw(this.animation, graphics, GameCanvas.instance.width / 2, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 25, this.animationIndex, this.animationFrame, false);
+            if (this.animationFrame < Animation.getFrameCount(this.animation, this.animationIndex) - 1) {
                 ++this.animationFrame;
             } else {
                 this.animationFrame = 0;
@@ -350,8 +350,8 @@ public final class ShopItemPanel {
             // Every shop except the one with this name uses animation 8. That one shows a separate
             // animation per category.
             if (!ItemDatabase.shopNames[this.shopType].equals("Thi\u1ebft b\u1ecb \u0110i\u1ec7n")) {
-                Animation.draw(this.animation, graphics, GameCanvas.screen.width / 2, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 25, 8, this.animationFrame, false);
-                if (this.animationFrame < Animation.getFrameCount(this.animation, 8)) {
+                Animation.draw(this.animation, graphics, GameCanvas.instance.width / 2, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 25, 8, this.animationFrame, false);
+                if (this.animationFrame < Animation.getFrameCount(this.animation, 8) - 1) {
                     ++this.animationFrame;
                 } else {
                     this.animationFrame = 0;
@@ -361,8 +361,8 @@ public final class ShopItemPanel {
                     this.animationIndex = this.cursor;
                 }
 
-                Animation.draw(this.animation, graphics, GameCanvas.screen.width / 2, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 25, this.animationIndex, this.animationFrame, false);
-                if (this.animationFrame < Animation.getFrameCount(this.animation, this.animationIndex)) {
+                Animation.draw(this.animation, graphics, GameCanvas.instance.width / 2, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 25, this.animationIndex, this.animationFrame, false);
+                if (this.animationFrame < Animation.getFrameCount(this.animation, this.animationIndex) - 1) {
                     ++this.animationFrame;
                 } else {
                     this.animationFrame = 0;
@@ -370,19 +370,19 @@ public final class ShopItemPanel {
             }
 
             graphics.setColor(16777215);
-            graphics.drawRect((GameCanvas.screen.width - GameAssets.panelWidth) / 2 + 5, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 45 - 5, GameAssets.panelWidth - 10, 70);
+            graphics.drawRect((GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 5, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 45 - 5, GameAssets.panelWidth - 10, 70);
 
             for(int row = 0; row < 3; ++row) {
                 graphics.setColor(6176858);
 
                 // Draws 10 stripes 2 pixels apart across each row.
                 for(int stripe = 0; stripe << 1 < 20; ++stripe) {
-                    graphics.drawLine((GameCanvas.screen.width - GameAssets.panelWidth) / 2 + 7 + 20, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 48 + row * 22 + (stripe << 1) - 5, (GameCanvas.screen.width - GameAssets.panelWidth) / 2 + 7 + GameAssets.panelWidth - 14, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 48 + row * 22 + (stripe << 1) - 5);
+                    graphics.drawLine((GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 7 + 20, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 48 + row * 22 + (stripe << 1) - 5, (GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 7 + GameAssets.panelWidth - 14, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 48 + row * 22 + (stripe << 1) - 5);
                 }
 
                 graphics.setColor(229, 156, 13);
-                graphics.drawRect((GameCanvas.screen.width - GameAssets.panelWidth) / 2 + 7, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 48 + row * 22 - 5, 20, 20);
-                graphics.drawRect((GameCanvas.screen.width - GameAssets.panelWidth) / 2 + 7, (GameCanvas.screen.height - GameAssets.panelHeight) / 2 + 48 + row * 22 - 5, GameAssets.panelWidth - 14, 20);
+                graphics.drawRect((GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 7, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 48 + row * 22 - 5, 20, 20);
+                graphics.drawRect((GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 7, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 48 + row * 22 - 5, GameAssets.panelWidth - 14, 20);
             }
 
             this.items.size();
@@ -411,7 +411,7 @@ public final class ShopItemPanel {
             if (this.selectedInfo != null && this.state == 1) {
                 graphics.setColor(16777215);
                 Painter.drawNumber(graphics, this.numberImage, this.panelX + 121, this.panelY + 129, (new StringBuffer(String.valueOf(this.selectedInfo.price))).toString(), 1, false);
-                String[] lines = Painter.wrapText(ItemDatabase.getDescription(ItemDatabase.createSlot(this.selectedInfo.group, this.selectedInfo.id)), 110);
+                String[] lines = Painter.wrapText(ItemDatabase.getDescription(new ItemSlot(this.selectedInfo.group, this.selectedInfo.id)), 110);
                 graphics.setClip(this.panelX + 39, this.panelY + 144, 112, 41);
                 graphics.setColor(16777215);
 
@@ -429,10 +429,10 @@ public final class ShopItemPanel {
                     this.textScroll = 0;
                 }
 
-                graphics.setClip(0, 0, GameCanvas.screen.width, GameCanvas.screen.height);
+                graphics.setClip(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
             }
 
-            graphics.drawImage(this.cashImage, (GameCanvas.screen.width - this.cashImage.getWidth()) / 2, this.panelY + 192, 0);
+            graphics.drawImage(this.cashImage, (GameCanvas.instance.width - this.cashImage.getWidth()) / 2, this.panelY + 192, 0);
             String goldText = (new StringBuffer(String.valueOf(GameCanvas.gold))).toString();
             // Centres the gold figure at about 5 pixels per digit.
             Painter.drawNumber(graphics, this.numberImage, this.panelX + 91 - goldText.length() * 5 / 2 + 10, this.panelY + 196, goldText, 2, false);
@@ -471,7 +471,7 @@ public final class ShopItemPanel {
         // is added to the inventory.
         if (this.selectedInfo.price * this.quantity <= GameCanvas.gold) {
             GameCanvas.gold -= this.selectedInfo.price * this.quantity;
-            this.canvas.inventory.addItem(ItemDatabase.toSlot(this.selectedInfo), this.quantity);
+            this.canvas.inventory.addItem(new ItemSlot(this.selectedInfo.group, this.selectedInfo.id), this.quantity);
             message.append("/ Th\u00e0nh c\u00f4ng");
             this.canvas.showMessage(message.toString());
         } else {
@@ -883,6 +883,6 @@ public final class ShopItemPanel {
             }
         }
 
-        GameCanvas.screen.refresh();
+        GameCanvas.instance.refresh();
     }
 }

@@ -23,17 +23,20 @@ public final class SkillTable {
         final int[] offset = new int[2];
         final MagicSkill fromSkill = getSkill(fromId);
         final MagicSkill toSkill = getSkill(toId);
-        // Columns come from the root skill's rankId and rows from rank, 50 px each. For example,
-        // roots with rankId 3 and 1 at ranks 2 and 0 give {100, 100}. Both ids must be valid,
-        // because getSkill returns null otherwise.
+        // Columns come from the root skill's rankId, 50 px each, and rows from rank, 25 px each,
+        // as drawSkillTree places them. For example, roots with rankId 3 and 1 at ranks 2 and 0
+        // give {100, 50}. Both ids must be valid, because getSkill returns null otherwise.
         offset[0] = (findRootId(fromId) - findRootId(toId)) * 50;
-        offset[1] = (fromSkill.rank - toSkill.rank) * 50;
+        offset[1] = (fromSkill.rank - toSkill.rank) * 25;
         return offset;
     }
 
     public static void drawSkillTree(final Player player, final int selectedId, final Graphics graphics, final int clipX, final int clipY, final int infoX, final int infoY, final int[] offset) {
         final int left = (GameCanvas.instance.width - GameAssets.panelWidth) / 2;
         final int top = (GameCanvas.instance.height - GameAssets.panelHeight) / 2;
+        if (iconSheet == null) {
+            iconSheet = Painter.loadImage(iconSheet, iconSheetPath);
+        }
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 4; j++) {
                 Painter.drawTile(graphics, iconSheet, left + 27 + i * 40, top + 42 + j * 22, 16, 16, leftIconIds[i][j]);
@@ -48,12 +51,9 @@ public final class SkillTable {
             for (int l = 0; l < 3; l++) {
                 Painter.drawTile(graphics, iconSheet, left + 112 + k * 35, top + 42 + l * 22, 16, 16, rightIconIds[k][l]);
                 if (player.learnedSkills[rightSkillIds[k][l]] != null) {
-                    Painter.drawText(graphics, left + 112 + k * 33 + 13, top + 42 + l * 22, new StringBuffer().append(player.learnedSkills[rightSkillIds[k][l]].level).toString(), (player.learnedSkills[rightSkillIds[k][l]].level - 1) / 3, true);
+                    Painter.drawText(graphics, left + 112 + k * 35 + 13, top + 42 + l * 22, new StringBuffer().append(player.learnedSkills[rightSkillIds[k][l]].level).toString(), (player.learnedSkills[rightSkillIds[k][l]].level - 1) / 3, true);
                 }
             }
-        }
-        if (iconSheet == null) {
-            iconSheet = Painter.loadImage(iconSheet, iconSheetPath);
         }
         // selectedId must be a valid skill index; its root column and rank anchor the whole
         // layout.
@@ -77,6 +77,8 @@ public final class SkillTable {
                     if (player.learnedSkills[required.id] != null && player.learnedSkills[required.id].level >= required.requiredLevel) {
                         graphics.setColor(16770048);
                     }
+                    // from the top of this node to the bottom of the prerequisite's
+                    graphics.drawLine(nodeX + 10, nodeY, offset[0] + (findRootId(required.id) - findRootId(selectedId)) * 50 + 10, offset[1] + (required.rank - selected.rank) * 25 + 20);
                 }
             }
             // Only nodes whose 20x20 box overlaps the viewport get a colour. Yellow means
@@ -90,6 +92,8 @@ public final class SkillTable {
                 if (player.learnedSkills[skillIndex] != null) {
                     graphics.setColor(65280);
                 }
+                graphics.fillRect(nodeX, nodeY, 20, 20);
+                drawSkillIcon(skillIndex, graphics, nodeX + 2, nodeY + 2);
             }
         }
     }

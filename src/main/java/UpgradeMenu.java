@@ -37,31 +37,31 @@ public final class UpgradeMenu
   public final void render(Graphics paramGraphics)
   {
     paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+    paramGraphics.fillRect(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
     // One extra 32-pixel tile covers the remainder. For example, a width of 240 gives 8 columns
     // reaching 256.
-    int i = GameCanvas.instance.screenWidth / 32 + 1;
-    int j = GameCanvas.instance.screenHeight / 32 + 1;
+    int i = GameCanvas.instance.width / 32 + 1;
+    int j = GameCanvas.instance.height / 32 + 1;
     for (int k = 0; k < i; k++)
       for (int m = 0; m < j; m++)
         paramGraphics.drawImage(this.bgImage, k << 5, m << 5, 0);
-    Painter.drawMenu(GameCanvas.instance, this.menuItems, paramGraphics, this.cursor, 0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight, this.popupOpen == 0);
+    Painter.drawMenu(GameCanvas.instance, this.menuItems, paramGraphics, this.cursor, 0, 0, GameCanvas.instance.width, GameCanvas.instance.height, this.popupOpen == 0);
     GameCanvas.drawCommandBar(paramGraphics, 0);
     if (this.popupOpen == 1)
     {
       // Two lines plus 10 pixels of padding, centred vertically. For example, a lineHeight of 15
       // gives a height of 40.
       int n = this.sideNames.length * this.owner.lineHeight + 10;
-      paramGraphics.setClip(0, 0, GameCanvas.instance.screenWidth, GameCanvas.instance.screenHeight);
+      paramGraphics.setClip(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
       paramGraphics.setColor(0);
-      paramGraphics.fillRoundRect(0, (GameCanvas.instance.screenHeight - n) / 2, GameCanvas.instance.screenWidth, n, 20, 20);
+      paramGraphics.fillRoundRect(0, (GameCanvas.instance.height - n) / 2, GameCanvas.instance.width, n, 20, 20);
       paramGraphics.setColor(16776960);
-      paramGraphics.drawRoundRect(0, (GameCanvas.instance.screenHeight - n) / 2, GameCanvas.instance.screenWidth, n, 20, 20);
+      paramGraphics.drawRoundRect(0, (GameCanvas.instance.height - n) / 2, GameCanvas.instance.width, n, 20, 20);
       paramGraphics.setColor(16777215);
       for (int i1 = 0; i1 < this.sideNames.length; i1++)
-        paramGraphics.drawString(this.sideNames[i1], (GameCanvas.instance.screenWidth - InputState.font.stringWidth(this.sideNames[i1])) / 2, (GameCanvas.instance.screenHeight - n) / 2 + 5 + i1 * this.owner.lineHeight, 0);
+        paramGraphics.drawString(this.sideNames[i1], (GameCanvas.instance.width - InputState.font.stringWidth(this.sideNames[i1])) / 2, (GameCanvas.instance.height - n) / 2 + 5 + i1 * this.owner.lineHeight, 0);
       // The arrow sits 10 pixels to the right of the centred label of the selected side.
-      paramGraphics.drawImage(GameCanvas.arrowImage, GameCanvas.instance.screenWidth / 2 + InputState.font.stringWidth(this.sideNames[this.cursor]) / 2 + 10, (GameCanvas.instance.screenHeight - n) / 2 + 10 + this.cursor * this.owner.lineHeight, 0);
+      paramGraphics.drawImage(GameCanvas.arrowImage, GameCanvas.instance.width / 2 + InputState.font.stringWidth(this.sideNames[this.cursor]) / 2 + 10, (GameCanvas.instance.height - n) / 2 + 10 + this.cursor * this.owner.lineHeight, 0);
     }
   }
 
@@ -113,7 +113,7 @@ public final class UpgradeMenu
         // Kept static, so the chosen side outlives this menu instance, which is dropped when the
         // menu closes.
         lastSelected = this.cursor;
-        PremiumOffers.selectOffer(3);
+        PremiumOffers.setItemId(3);
       }
       else if (this.cursor == 3)
       {
@@ -127,12 +127,12 @@ public final class UpgradeMenu
       }
       else if (this.cursor == 2)
       {
-        if (this.owner.player.baseCost >= PremiumOffers.maxLevelCap)
+        if (this.owner.player.baseCost >= PremiumOffers.levelCap)
         {
           // At the cap, offer 12 has to go through before the level-up itself
-          if (PremiumOffers.selectOffer(12))
+          if (PremiumOffers.setItemId(12))
           {
-            if (PremiumOffers.selectOffer(this.cursor))
+            if (PremiumOffers.setItemId(this.cursor))
             {
               StringBuffer localStringBuffer2 = new StringBuffer("\u0110\u00e3 m\u1edf");
               localStringBuffer2.append(this.menuItems[this.cursor]);
@@ -143,7 +143,7 @@ public final class UpgradeMenu
         }
         else
         {
-          if (PremiumOffers.selectOffer(this.cursor))
+          if (PremiumOffers.setItemId(this.cursor))
           {
             StringBuffer localStringBuffer1 = new StringBuffer("\u0110\u00e3 m\u1edf");
             localStringBuffer1.append(this.menuItems[this.cursor]);
@@ -152,7 +152,7 @@ public final class UpgradeMenu
           this.owner.activeDialog = null;
         }
       }
-      else if (PremiumOffers.selectOffer(this.cursor))
+      else if (PremiumOffers.setItemId(this.cursor))
       {
         StringBuffer localStringBuffer3 = new StringBuffer("\u0110\u00e3 m\u1edf");
         localStringBuffer3.append(this.menuItems[this.cursor]);
