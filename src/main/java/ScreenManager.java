@@ -9,7 +9,7 @@ public final class ScreenManager {
     String text;
 
     /**
-     * Opens the screen; param is for screens that take one, which the purchase screen does not.
+     * Opens the screen. The purchase screen, -1, is the only one, and it takes no param.
      */
     public void setScreen(byte screen, int param) {
         GameCanvas.active = false;
