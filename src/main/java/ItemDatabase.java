@@ -70,8 +70,10 @@ public final class ItemDatabase {
         icons = Painter.loadImage(icons, "/itempng/item.png");
         Painter.drawTile(graphics, icons, x, y, 16, 16, slot.group);
         if (showCount && slot.count > 1) {
+            int color = graphics.getColor();
             graphics.setColor(16777215);
             graphics.drawString(String.valueOf(slot.count), x + 18, y + 18, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.setColor(color);
         }
     }
 
