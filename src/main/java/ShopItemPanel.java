@@ -389,7 +389,7 @@ public final class ShopItemPanel {
             graphics.setColor(13746341);
             this.selectedInfo = null;
 
-            for(int row = 0; row < 3; ++row) {
+            for(int row = 0; row < 3 && row + this.scrollOffset < this.items.size(); ++row) {
                 ItemInfo info = (ItemInfo)this.items.elementAt(row + this.scrollOffset);
                 ItemDatabase.drawItem(new ItemSlot(info.group, info.id), graphics, this.panelX + 51 - 35, this.panelY + 63 - 3 + row * 21 - 5, false);
                 // selectedInfo is set only when the selected row is visible and a category has

@@ -73,4 +73,18 @@ public class ShopTest {
         Phone.press(Phone.fire, Phone.BACK, Phone.BACK);
         assertNull(this.canvas.shopPanel);
     }
+
+    @Test
+    public void aCategoryOfFewerThanThreeItemsShowsOnlyThose() throws Exception {
+        int[] filter = ItemDatabase.shopFilters[1];
+        // the weapon shop keeping its gun alone
+        ItemDatabase.shopFilters[1] = new int[] {2};
+        try {
+            Phone.open(1);
+            Phone.press(Phone.BACK, Phone.BACK);
+        } finally {
+            ItemDatabase.shopFilters[1] = filter;
+        }
+        assertNull(this.canvas.shopPanel);
+    }
 }
