@@ -15,16 +15,16 @@ public final class UpgradeMenu
   private Image bgImage;
   private Image bgImageAlt;
 
-  public UpgradeMenu(GameCanvas paramGameCanvas)
+  public UpgradeMenu(GameCanvas canvas)
   {
-    String[] arrayOfString = { "# x2 Kinh nghi\u00ea\u0323m", "# x2 Ti\u00ea\u0300n", "# x2 xa\u0301c su\u00e2\u0301t \u0111a\u0301nh qua\u0301i", "# Nh\u1eadn 10.000 v\u00e0ng", "# T\u0103ng 3 C\u1ea5p", "# Ready to buy a top level", "# Hu\u1ef7 c\u00e1c \u0111i\u1ec3m thu\u1ed9c t\u00ednh va\u0300 th\u00eam v\u00e0o \u0111i\u1ec3m k\u1ef9 n\u0103ng" };
+    String[] offerDescriptions = { "# x2 Kinh nghi\u00ea\u0323m", "# x2 Ti\u00ea\u0300n", "# x2 xa\u0301c su\u00e2\u0301t \u0111a\u0301nh qua\u0301i", "# Nh\u1eadn 10.000 v\u00e0ng", "# T\u0103ng 3 C\u1ea5p", "# Ready to buy a top level", "# Hu\u1ef7 c\u00e1c \u0111i\u1ec3m thu\u1ed9c t\u00ednh va\u0300 th\u00eam v\u00e0o \u0111i\u1ec3m k\u1ef9 n\u0103ng" };
     this.sideNames = new String[] { "B\u00ean tra\u0301i", "B\u00ean ph\u1ea3i" };
     this.owner = null;
     this.cursor = 0;
     this.popupOpen = 0;
     this.bgImage = null;
     this.bgImageAlt = null;
-    this.owner = paramGameCanvas;
+    this.owner = canvas;
   }
 
   public final void loadImages()
@@ -34,34 +34,34 @@ public final class UpgradeMenu
     this.bgImageAlt = Painter.loadImage(this.bgImageAlt, "/ui/bg2.png");
   }
 
-  public final void render(Graphics paramGraphics)
+  public final void render(Graphics graphics)
   {
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
     // One extra 32-pixel tile covers the remainder. For example, a width of 240 gives 8 columns
     // reaching 256.
-    int i = GameCanvas.instance.width / 32 + 1;
-    int j = GameCanvas.instance.height / 32 + 1;
-    for (int k = 0; k < i; k++)
-      for (int m = 0; m < j; m++)
-        paramGraphics.drawImage(this.bgImage, k << 5, m << 5, 0);
-    Painter.drawMenu(GameCanvas.instance, this.menuItems, paramGraphics, this.cursor, 0, 0, GameCanvas.instance.width, GameCanvas.instance.height, this.popupOpen == 0);
-    GameCanvas.drawCommandBar(paramGraphics, 0);
+    int columns = GameCanvas.instance.width / 32 + 1;
+    int rows = GameCanvas.instance.height / 32 + 1;
+    for (int column = 0; column < columns; column++)
+      for (int row = 0; row < rows; row++)
+        graphics.drawImage(this.bgImage, column << 5, row << 5, 0);
+    Painter.drawMenu(GameCanvas.instance, this.menuItems, graphics, this.cursor, 0, 0, GameCanvas.instance.width, GameCanvas.instance.height, this.popupOpen == 0);
+    GameCanvas.drawCommandBar(graphics, 0);
     if (this.popupOpen == 1)
     {
       // Two lines plus 10 pixels of padding, centred vertically. For example, a lineHeight of 15
       // gives a height of 40.
-      int n = this.sideNames.length * this.owner.lineHeight + 10;
-      paramGraphics.setClip(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
-      paramGraphics.setColor(0);
-      paramGraphics.fillRoundRect(0, (GameCanvas.instance.height - n) / 2, GameCanvas.instance.width, n, 20, 20);
-      paramGraphics.setColor(16776960);
-      paramGraphics.drawRoundRect(0, (GameCanvas.instance.height - n) / 2, GameCanvas.instance.width, n, 20, 20);
-      paramGraphics.setColor(16777215);
-      for (int i1 = 0; i1 < this.sideNames.length; i1++)
-        paramGraphics.drawString(this.sideNames[i1], (GameCanvas.instance.width - InputState.font.stringWidth(this.sideNames[i1])) / 2, (GameCanvas.instance.height - n) / 2 + 5 + i1 * this.owner.lineHeight, 0);
+      int popupHeight = this.sideNames.length * this.owner.lineHeight + 10;
+      graphics.setClip(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
+      graphics.setColor(0);
+      graphics.fillRoundRect(0, (GameCanvas.instance.height - popupHeight) / 2, GameCanvas.instance.width, popupHeight, 20, 20);
+      graphics.setColor(16776960);
+      graphics.drawRoundRect(0, (GameCanvas.instance.height - popupHeight) / 2, GameCanvas.instance.width, popupHeight, 20, 20);
+      graphics.setColor(16777215);
+      for (int line = 0; line < this.sideNames.length; line++)
+        graphics.drawString(this.sideNames[line], (GameCanvas.instance.width - InputState.font.stringWidth(this.sideNames[line])) / 2, (GameCanvas.instance.height - popupHeight) / 2 + 5 + line * this.owner.lineHeight, 0);
       // The arrow sits 10 pixels to the right of the centred label of the selected side.
-      paramGraphics.drawImage(GameCanvas.arrowImage, GameCanvas.instance.width / 2 + InputState.font.stringWidth(this.sideNames[this.cursor]) / 2 + 10, (GameCanvas.instance.height - n) / 2 + 10 + this.cursor * this.owner.lineHeight, 0);
+      graphics.drawImage(GameCanvas.arrowImage, GameCanvas.instance.width / 2 + InputState.font.stringWidth(this.sideNames[this.cursor]) / 2 + 10, (GameCanvas.instance.height - popupHeight) / 2 + 10 + this.cursor * this.owner.lineHeight, 0);
     }
   }
 
@@ -134,9 +134,9 @@ public final class UpgradeMenu
           {
             if (PremiumOffers.setItemId(this.cursor))
             {
-              StringBuffer localStringBuffer2 = new StringBuffer("\u0110\u00e3 m\u1edf");
-              localStringBuffer2.append(this.menuItems[this.cursor]);
-              this.owner.showMessage(localStringBuffer2.toString());
+              StringBuffer message = new StringBuffer("\u0110\u00e3 m\u1edf");
+              message.append(this.menuItems[this.cursor]);
+              this.owner.showMessage(message.toString());
             }
             this.owner.activeDialog = null;
           }
@@ -145,18 +145,18 @@ public final class UpgradeMenu
         {
           if (PremiumOffers.setItemId(this.cursor))
           {
-            StringBuffer localStringBuffer1 = new StringBuffer("\u0110\u00e3 m\u1edf");
-            localStringBuffer1.append(this.menuItems[this.cursor]);
-            this.owner.showMessage(localStringBuffer1.toString());
+            StringBuffer message = new StringBuffer("\u0110\u00e3 m\u1edf");
+            message.append(this.menuItems[this.cursor]);
+            this.owner.showMessage(message.toString());
           }
           this.owner.activeDialog = null;
         }
       }
       else if (PremiumOffers.setItemId(this.cursor))
       {
-        StringBuffer localStringBuffer3 = new StringBuffer("\u0110\u00e3 m\u1edf");
-        localStringBuffer3.append(this.menuItems[this.cursor]);
-        this.owner.showMessage(localStringBuffer3.toString());
+        StringBuffer message = new StringBuffer("\u0110\u00e3 m\u1edf");
+        message.append(this.menuItems[this.cursor]);
+        this.owner.showMessage(message.toString());
       }
       // Runs after every confirm path, including the one that has just opened the popup, so
       // activeDialog is always null once a confirm key is handled.
