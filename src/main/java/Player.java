@@ -8,7 +8,7 @@ public final class Player {
     /**
      * The hero's level. Past PremiumOffers.levelCap the level-up offer needs offer 12 first.
      */
-    int baseCost = 1;
+    int level = 1;
     /**
      * Indexed by skill id; null where the skill is not learned.
      */

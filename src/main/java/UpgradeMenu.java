@@ -127,7 +127,7 @@ public final class UpgradeMenu
       }
       else if (this.cursor == 2)
       {
-        if (this.owner.player.baseCost >= PremiumOffers.levelCap)
+        if (this.owner.player.level >= PremiumOffers.levelCap)
         {
           // At the cap, offer 12 has to go through before the level-up itself
           if (PremiumOffers.setItemId(12))

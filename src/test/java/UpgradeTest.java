@@ -59,11 +59,11 @@ public class UpgradeTest {
 
     @Test
     public void atTheLevelCapTheLevelUpGoesThroughOffer12() throws Exception {
-        this.canvas.player.baseCost = PremiumOffers.levelCap - 1;
+        this.canvas.player.level = PremiumOffers.levelCap - 1;
         this.purchase(2);
         assertEquals(2, PremiumOffers.itemId);
         Phone.press(Phone.BACK);
-        this.canvas.player.baseCost = PremiumOffers.levelCap;
+        this.canvas.player.level = PremiumOffers.levelCap;
         this.purchase(0);
         assertEquals(12, PremiumOffers.itemId);
         Phone.press(Phone.BACK, Phone.BACK);
