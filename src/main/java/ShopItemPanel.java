@@ -89,7 +89,6 @@ public final class ShopItemPanel {
         this.cursor = 0;
         this.category = 0;
         this.selectedIndex = 0;
-        int type = this.shopType;
         this.selectFrame = Painter.loadImage(this.selectFrame, "/ui/xuanzekuang.png");
         this.scrollImage = Painter.loadImage(this.scrollImage, "/ui/gunzhou.png");
         this.animation = new Animation("/itempng/shopone.ani");
@@ -109,10 +108,10 @@ public final class ShopItemPanel {
         this.priceImage = Painter.loadImage(this.priceImage, "/ui/price.png");
         this.cashImage = Painter.loadImage(this.cashImage, "/ui/cash.png");
         this.numberImage = Painter.loadImage(this.numberImage, "/ui/num.png");
-        if (type == -1) {
+        if (this.shopType == -1) {
             this.items = this.canvas.inventory.getItems(this.category);
         } else {
-            this.items = filterItems(ItemDatabase.shopCategories[type][0], type);
+            this.items = filterItems(ItemDatabase.shopCategories[this.shopType][0], this.shopType);
         }
 
     }
@@ -234,15 +233,14 @@ public final class ShopItemPanel {
     }
 
     public final void paint(Graphics graphics) {
-        int frameX, frameY;
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameCanvas.instance.width, GameCanvas.instance.height);
 
         // Uses <= so a partial tile covers the right and bottom edges. For example, a width of 240
         // draws 8 tiles covering 256 pixels.
-        for(frameX = 0; frameX <= GameCanvas.instance.width / 32; ++frameX) {
-            for(frameY = 0; frameY <= GameCanvas.instance.height / 32; ++frameY) {
-                graphics.drawImage(this.backgroundTile, frameX << 5, frameY << 5, 0);
+        for(int tileX = 0; tileX <= GameCanvas.instance.width / 32; ++tileX) {
+            for(int tileY = 0; tileY <= GameCanvas.instance.height / 32; ++tileY) {
+                graphics.drawImage(this.backgroundTile, tileX << 5, tileY << 5, 0);
             }
         }
 
@@ -260,8 +258,8 @@ public final class ShopItemPanel {
             Painter.drawFrame(graphics, GameAssets.buttons, (GameCanvas.instance.width - GameAssets.panelWidth) / 2 + GameAssets.panelWidth - GameAssets.buttons.getWidth() / 3 - 5, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + GameAssets.panelHeight - 5 - GameAssets.buttons.getHeight(), GameAssets.buttons.getWidth() / 3, GameAssets.buttons.getHeight(), 1);
         }
 
-        frameX = 0;
-        frameY = 0;
+        int frameX = 0;
+        int frameY = 0;
         if (this.shopType == -1) {
             if (this.state == 0) {
                 // The animation follows the highlighted tab: 6 for tab 0, 7 otherwise.
@@ -385,7 +383,6 @@ public final class ShopItemPanel {
                 graphics.drawRect((GameCanvas.instance.width - GameAssets.panelWidth) / 2 + 7, (GameCanvas.instance.height - GameAssets.panelHeight) / 2 + 48 + row * 22 - 5, GameAssets.panelWidth - 14, 20);
             }
 
-            this.items.size();
             graphics.setColor(13746341);
             this.selectedInfo = null;
 
