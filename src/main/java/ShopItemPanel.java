@@ -103,8 +103,8 @@ public final class ShopItemPanel {
         }
 
         // Centres the 189x225 panel. For example, a 240x320 screen gives panelX 25 and panelY 47.
-        this.panelX = (GameCanvas.instance.width - 189) / 2;
-        this.panelY = (GameCanvas.instance.height - 225) / 2;
+        this.panelX = (GameCanvas.instance.width - GameAssets.panelWidth) / 2;
+        this.panelY = (GameCanvas.instance.height - GameAssets.panelHeight) / 2;
         this.priceImage = Painter.loadImage(this.priceImage, "/ui/price.png");
         this.cashImage = Painter.loadImage(this.cashImage, "/ui/cash.png");
         this.numberImage = Painter.loadImage(this.numberImage, "/ui/num.png");
