@@ -104,7 +104,6 @@ public final class SkillTable {
         if ((skill = getSkill(skillId)).requiredIds == null) {
             return true;
         }
-        Object o = null;
         for (int i = 0; i < skill.requiredIds.length; i++) {
             final MagicSkill required = findSkill(skill.rank - 1, skill.requiredIds[i]);
             // requiredLevel belongs to the prerequisite itself: it is the level that skill must
